@@ -9,8 +9,9 @@ public class Constants {
     /**
      * Every URL below is built from this base once, when the class loads, so reassigning HEADER
      * later does not change them. The base ends with a slash, so paths are appended without one.
+     * The system property ect.backend, when set, replaces the default base.
      */
-    public static String HEADER = "https://backend.example/";
+    public static String HEADER = System.getProperty("ect.backend", "https://backend.example/");
     //ลอคอิน
     public static String URL_LOGIN = HEADER + "token";
     public static String URL_LOGIN_CONFIRM = HEADER + "api/web/confirmToken";
@@ -20,7 +21,7 @@ public class Constants {
     public static String URL_CANDIDATES = HEADER + "api/mobile/getUnitVoteScore";
     public static String URL_CANDIDATES_UPDATE = HEADER + "api/mobile/setUnitVoteScore";
     public static String URL_RECEIVE = HEADER + "api/mobile/setUnitEquipment";
-    public static String URL_LOGOUT = HEADER + "/api/account/logout";
+    public static String URL_LOGOUT = HEADER + "api/account/logout";
 
     public static String URL_GET_SURVAY = HEADER + "api/mobile/getUnitSurvey";
     public static String URL_POST_SURVAY = HEADER + "api/mobile/setUnitSurvey";
