@@ -23,6 +23,7 @@ import obvovia.com.ECT.R;
 import obvovia.com.ECT.Utils.Constants;
 import obvovia.com.ECT.Utils.UtilApps;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -62,6 +63,30 @@ public abstract class JobTestSupport {
 
     static JSONObject unitInfo() throws Exception {
         return backend.unit().getJSONObject("UNITINFO");
+    }
+
+    /**
+     * The stand-in as it is once training day was reported: a chairman and four officers.
+     */
+    static void committeeSaved() throws Exception {
+        JSONArray users = new JSONArray();
+        for (int i = 0; i < 5; i++) {
+            users.put(new JSONObject().put("type", i == 0 ? 1 : 2).put("id_card", i == 0 ? "1100700123456" : "")
+                    .put("name", "ชื่อ" + i).put("last_name", "สกุล" + i).put("phone", i == 0 ? "081-234-5678" : ""));
+        }
+        backend.unit().put("NAME", "ชื่อ0 สกุล0").put("PHONE", "0812345678").put("user", users);
+        unitInfo().put("FIELD_16", "2026-12-01T09:30:00");
+    }
+
+    /**
+     * The stand-in as it is once the materials were received: 500 ballots, 480 voters.
+     */
+    static void materialsReceived() throws Exception {
+        committeeSaved();
+        unitInfo().put("FIELD_01", 480).put("FIELD_03", 500).put("FIELD_12", 2).put("FIELD_13", 10)
+                .put("FIELD_09", new JSONObject().put("ID", 302).put("NAME", "กระดาษ"))
+                .put("FIELD_10", new JSONObject().put("ID", 402).put("NAME", "ที่ทำการ/สถานที่ราชการ"))
+                .put("FIELD_29", true).put("FIELD_34", 230).put("FIELD_35", 250).put("FIELD_17", "2026-12-02T10:00:00");
     }
 
     static void waitUntil(String what, BooleanSupplier condition) {
