@@ -24,6 +24,7 @@ import obvovia.com.ECT.Utils.Constants;
 import obvovia.com.ECT.Utils.UtilApps;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -61,8 +62,12 @@ public abstract class JobTestSupport {
         ActivityMain.dataCandidateList.clear();
     }
 
-    static JSONObject unitInfo() throws Exception {
-        return backend.unit().getJSONObject("UNITINFO");
+    static JSONObject unitInfo() {
+        try {
+            return backend.unit().getJSONObject("UNITINFO");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
