@@ -234,6 +234,8 @@ public class ActivityElectionDayDetail extends AppCompatActivity {
                             txt_party.setText(ActivityMain.dataCandidateList.get(i).partyName);
                             txt_name.setText(ActivityMain.dataCandidateList.get(i).name);
                             edt_received_card.setText("");
+                            totalpointAA = Integer.parseInt(tgoodCard);
+                            tv_point.setText(totalpointAA+"");
 
                             Intent intent = new Intent(context,ActivityScoreSummary.class);
                             intent.putExtra("total card",tcard);
@@ -363,6 +365,8 @@ public class ActivityElectionDayDetail extends AppCompatActivity {
                             txt_party.setText(ActivityMain.dataCandidateList.get(i).partyName);
                             txt_name.setText(ActivityMain.dataCandidateList.get(i).name);
                             edt_received_card.setText("");
+                            totalpointAA = Integer.parseInt(tgoodCard);
+                            tv_point.setText(totalpointAA+"");
 
                             Intent intent = new Intent(context, ActivityScoreSummary.class);
                             intent.putExtra("total card",tcard);
