@@ -231,7 +231,7 @@ public class BackendStandIn {
             if (type < 1 || type > 2 || user.getString("name").isEmpty() || user.getString("last_name").isEmpty()) {
                 throw refusal(400, "Message", "ข้อมูล กปน. คนที่ " + (i + 1) + " ไม่ครบถ้วน");
             }
-            user.getString("phone");
+            user.getString("phone"); // every entry carries a phone, even an empty one
         }
         if (chairmen != 1) {
             throw refusal(400, "Message", "ต้องมีประธาน กปน. หนึ่งคน");
