@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.app.AppCompatActivity;
 
 import obvovia.com.ECT.R;
 import obvovia.com.ECT.Utils.UtilApps;
@@ -75,7 +74,7 @@ public class LoginJobTest extends JobTestSupport {
 
     @Test
     public void thePolicyLinkOpensTheNoticeInABrowser() {
-        AppCompatActivity login = launch(ActivityLogin.class);
+        ActivityLogin login = launch(ActivityLogin.class);
 
         tap(login, R.id.btn_policy);
 
