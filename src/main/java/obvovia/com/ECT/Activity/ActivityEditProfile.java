@@ -373,8 +373,8 @@ public class ActivityEditProfile extends AppCompatActivity {
     }
 
     /**
-     * Requires UtilApps.UnitDetail to be set. Its fields are read here, before the closeBn check
-     * below.
+     * Shows the saved name and phone from UtilApps.UnitDetail. While it is not loaded yet this
+     * stops early; the unit detail request in onCreate runs this mode again once it has.
      */
     public void editName() {
         SetToolBar();
@@ -383,6 +383,9 @@ public class ActivityEditProfile extends AppCompatActivity {
         layout_ok.setVisibility(View.GONE);
         layout_logout.setVisibility(View.GONE);
 
+        if (UtilApps.UnitDetail == null) {
+            return;
+        }
         edt_name.setText(UtilApps.UnitDetail.nAME);
         edt_tel.setText(UtilApps.UnitDetail.pHONE);
         edt_time.setText(UtilApps.getDateBuddha(UtilApps.UnitDetail.unitDetailUpdateDate));
@@ -442,6 +445,9 @@ public class ActivityEditProfile extends AppCompatActivity {
         edt_time.setVisibility(View.GONE);
         title_time.setVisibility(View.GONE);
 
+        if (UtilApps.UnitDetail == null) {
+            return;
+        }
         edt_name.setText(UtilApps.UnitDetail.nAME);
         edt_tel.setText(UtilApps.UnitDetail.pHONE);
 
@@ -551,8 +557,8 @@ public class ActivityEditProfile extends AppCompatActivity {
 
     /**
      * Read-only view of a cause already reported. Both the back arrow and onBackPressed return to
-     * ActivityElection with CLEAR_TOP. Requires UtilApps.UnitDetail and absenceReason to be
-     * non-null.
+     * ActivityElection with CLEAR_TOP. Requires the loaded UtilApps.UnitDetail's absenceReason to
+     * be non-null.
      */
     public void showCause() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -585,6 +591,9 @@ public class ActivityEditProfile extends AppCompatActivity {
         layout_edit.setVisibility(View.GONE);
         layout_logout.setVisibility(View.GONE);
 
+        if (UtilApps.UnitDetail == null) {
+            return;
+        }
         edt_name.setText(UtilApps.UnitDetail.nAME);
         edt_tel.setText(UtilApps.UnitDetail.pHONE);
         // The time shown is the absence date, not the profile update date used by the other modes.
@@ -667,8 +676,9 @@ public class ActivityEditProfile extends AppCompatActivity {
 
     /**
      * This dispatch can run before the request in onCreate has returned. Mode methods then read
-     * whatever UtilApps.UnitDetail already holds, and on a first launch with nothing stored the
-     * modes that read it throw. The order of checks must stay the same as in onCreate.
+     * whatever UtilApps.UnitDetail already holds; with nothing stored yet the modes that show it
+     * stop early and run again from that request. The order of checks must stay the same as in
+     * onCreate.
      */
     @Override
     public void onResume() {

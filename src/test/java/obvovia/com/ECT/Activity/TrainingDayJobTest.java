@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import obvovia.com.ECT.R;
+import obvovia.com.ECT.Utils.UtilApps;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class TrainingDayJobTest extends JobTestSupport {
 
@@ -123,5 +126,19 @@ public class TrainingDayJobTest extends JobTestSupport {
         JSONArray users = backend.unit().getJSONArray("user");
         assertEquals("ชื่อ1", users.getJSONObject(1).getString("name"));
         assertEquals("สกุลใหม่4", users.getJSONObject(4).getString("last_name"));
+    }
+
+    @Test
+    public void theSavedCommitteeShowsOnceTheUnitLoadsWhenAndroidReopensTheScreen() throws Exception {
+        committeeSaved();
+        signIn();
+        // The app's process was ended and Android reopens the screen on its own: nothing is cached.
+        UtilApps.UnitDetail = null;
+        ActivityEditProfile shown = launch(ActivityEditProfile.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityEditProfile.class).putExtra("Show Data", true));
+
+        waitUntil("the chairman", () -> text(shown, R.id.edt_name).equals("ชื่อ0 สกุล0"));
+        tap(shown, R.id.btn_edit);
+        started(ActivityEditName.class);
     }
 }
