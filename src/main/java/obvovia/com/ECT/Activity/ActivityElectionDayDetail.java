@@ -145,8 +145,13 @@ public class ActivityElectionDayDetail extends AppCompatActivity {
                     if(!edt_received_card.getText().toString().isEmpty()){
                         // Commas added by the watcher in setData are stripped before parsing, e.g.
                         // "1,250" is stored as 1250. A number beyond int range gets through the
-                        // watcher's Long parse but throws here.
-                        ActivityMain.dataCandidateList.get(i).score = Integer.parseInt(edt_received_card.getText().toString().replaceAll(",",""));
+                        // watcher's Long parse; it is more than the good cards, and is refused so.
+                        try {
+                            ActivityMain.dataCandidateList.get(i).score = Integer.parseInt(edt_received_card.getText().toString().replaceAll(",",""));
+                        } catch (NumberFormatException e) {
+                            UtilApps.alerDialog(context,"คะแนนรวมไม่เท่ากับจำนวนบัตรดี กรุณาตรวจสอบอีกครั้ง");
+                            return;
+                        }
                         // totalpointAA is the count of good cards not yet given to a candidate.
                         // Example: good card 100, enter 40, and 60 remains.
                         totalpointAA = totalpointAA - Integer.parseInt(edt_received_card.getText().toString().replaceAll(",",""));
@@ -159,7 +164,7 @@ public class ActivityElectionDayDetail extends AppCompatActivity {
                         // full count. Scores already stored in the list are kept and shown as
                         // prefilled values.
                         if(totalpointAA < 0){
-                            new AlertDialog.Builder(context)
+                            new AlertDialog.Builder(context).setCancelable(false)
                                     .setMessage("คะแนนรวมไม่เท่ากับจำนวนบัตรดี กรุณาตรวจสอบอีกครั้ง")
                                     .setPositiveButton("ตกลง", new DialogInterface.OnClickListener() {
                                         @Override
@@ -256,7 +261,7 @@ public class ActivityElectionDayDetail extends AppCompatActivity {
 
                         }else{
 
-                            new AlertDialog.Builder(context)
+                            new AlertDialog.Builder(context).setCancelable(false)
                                     .setMessage("คะแนนรวมไม่เท่ากับจำนวนบัตรดี กรุณาตรวจสอบอีกครั้ง")
                                     .setPositiveButton("ตกลง", new DialogInterface.OnClickListener() {
                                         @Override
@@ -301,12 +306,17 @@ public class ActivityElectionDayDetail extends AppCompatActivity {
 
                 } else {
                     if(!edt_received_card.getText().toString().isEmpty()){
-                        ActivityMain.dataCandidateList.get(i).score = Integer.parseInt(edt_received_card.getText().toString().replaceAll(",",""));
+                        try {
+                            ActivityMain.dataCandidateList.get(i).score = Integer.parseInt(edt_received_card.getText().toString().replaceAll(",",""));
+                        } catch (NumberFormatException e) {
+                            UtilApps.alerDialog(context,"คะแนนรวมไม่เท่ากับจำนวนบัตรดีกรุณาตรวจสอบ");
+                            return;
+                        }
                         totalpointAA = totalpointAA - Integer.parseInt(edt_received_card.getText().toString().replaceAll(",",""));
                         tv_point.setText(totalpointAA+"");
                         i = i + 1;
                         if(totalpointAA < 0){
-                            new AlertDialog.Builder(context)
+                            new AlertDialog.Builder(context).setCancelable(false)
                                     .setMessage("คะแนนรวมไม่เท่ากับจำนวนบัตรดี กรุณาตรวจสอบอีกครั้ง")
                                     .setPositiveButton("ตกลง", new DialogInterface.OnClickListener() {
                                         @Override
@@ -385,7 +395,7 @@ public class ActivityElectionDayDetail extends AppCompatActivity {
 
                         }else{
 
-                            new AlertDialog.Builder(context)
+                            new AlertDialog.Builder(context).setCancelable(false)
                                     .setMessage("คะแนนรวมไม่เท่ากับจำนวนบัตรดีกรุณาตรวจสอบ")
                                     .setPositiveButton("ตกลง", new DialogInterface.OnClickListener() {
                                         @Override

@@ -114,6 +114,9 @@ public class ScoresJobTest extends JobTestSupport {
         tap(note, R.id.btn_next);
         ActivityElectionDayDetail detail = follow(ActivityElectionDayDetail.class);
         assertEquals("100", text(detail, R.id.edt_received_card));
+        scores(detail, 110, 100, 90);
+        alert().onBackPressed();
+        assertAlert("คะแนนรวมไม่เท่ากับจำนวนบัตรดีกรุณาตรวจสอบ");
         scores(detail, 110, 100, 100);
         ActivityScoreSummary edited = follow(ActivityScoreSummary.class);
         tap(edited, R.id.btn_ok);
@@ -150,13 +153,15 @@ public class ScoresJobTest extends JobTestSupport {
         materialsReceived();
         ActivityElectionDayDetail detail = countsToTheScores();
 
-        // Over the good ballots on the second candidate.
+        // Over the good ballots on the second candidate; the back key leaves the alert standing.
         scores(detail, 200, 150);
+        alert().onBackPressed();
         assertAlert("คะแนนรวมไม่เท่ากับจำนวนบัตรดี กรุณาตรวจสอบอีกครั้ง");
         assertEquals("นายสมชาย ใจดี", text(detail, R.id.txt_name));
         assertEquals("300", text(detail, R.id.tv_point));
         // Short of them after the last one.
         scores(detail, 200, 60, 30);
+        alert().onBackPressed();
         assertAlert("คะแนนรวมไม่เท่ากับจำนวนบัตรดี กรุณาตรวจสอบอีกครั้ง");
         assertEquals("200", text(detail, R.id.edt_received_card));
         assertTrue(nothingStarted());
