@@ -91,15 +91,13 @@ public class ActivityLogin extends AppCompatActivity {
                                 String msg = jsonObject.getString("msg");
                                 String login = jsonObject.getString("login");
 
-                                // Token and full response are saved before confirmation, so they
-                                // stay stored even if the user cancels the dialog or the confirm
-                                // call fails.
-                                UtilApps.setToken(context, token);
+                                // The full response is saved here; the token only once confirm
+                                // succeeds, so a cancelled dialog or a failed confirm leaves none
+                                // stored.
                                 UtilApps.setTokenModel(context, response);
 
                                 // A non-empty server message must be accepted before confirm runs;
-                                // cancelling leaves the user on this screen with the token already
-                                // stored.
+                                // cancelling leaves the user on this screen, not logged in.
                                 if (!msg.isEmpty()) {
                                     new AlertDialog.Builder(context)
                                             .setMessage(msg)
@@ -140,8 +138,8 @@ public class ActivityLogin extends AppCompatActivity {
 
     /**
      * Second login step: sends the token with the "login" value from the first response as
-     * username. Only on success does ActivityEditProfile open and this screen close; a failure
-     * shows nothing.
+     * username. Only on success is the token stored, ActivityEditProfile opened and this screen
+     * closed; a failure shows nothing.
      */
     void confirm(final String token, String login) {
         Map<String, Object> postParams = new HashMap<String, Object>();
@@ -150,6 +148,7 @@ public class ActivityLogin extends AppCompatActivity {
         serviceConnection.post(true, Constants.URL_LOGIN_CONFIRM, postParams, new ServiceConnection.CallBackListener() {
             @Override
             public void callback(String response) {
+                UtilApps.setToken(context, token);
                 Intent i = new Intent(context, ActivityEditProfile.class);
                 startActivity(i);
                 finish();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -68,8 +69,14 @@ public class LoginJobTest extends JobTestSupport {
 
         assertEquals("โปรดยืนยันการเข้าใช้งาน", alertMessage());
         assertTrue(nothingStarted());
+        // Cancelled: nothing was confirmed, so the next start must show the form again.
+        tap(alert().getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertEquals("", UtilApps.getToken(login));
+
+        tap(login, R.id.btn_login);
         confirm();
         started(ActivityEditProfile.class);
+        assertFalse(UtilApps.getToken(login).isEmpty());
     }
 
     @Test
