@@ -165,7 +165,7 @@ public class UtilApps {
 		UtilApps.setToken(context,"");
 		UtilApps.UnitDetail = null;
 		Intent i = new Intent(context,ActivityLogin.class);
-		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		context.startActivity(i);
 		context.finish();
 	}

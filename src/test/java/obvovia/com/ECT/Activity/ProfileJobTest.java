@@ -3,6 +3,8 @@ package obvovia.com.ECT.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import obvovia.com.ECT.R;
 import obvovia.com.ECT.Utils.UtilApps;
 
@@ -32,7 +34,9 @@ public class ProfileJobTest extends JobTestSupport {
         String token = UtilApps.getToken(profile);
 
         tap(profile, R.id.btn_logout);
-        started(ActivityLogin.class);
+        // A new, cleared task: no screen of the session stays reachable behind the form.
+        int newClearedTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(newClearedTask, started(ActivityLogin.class).getFlags() & newClearedTask);
         assertTrue(profile.isFinishing());
         assertEquals("", UtilApps.getToken(profile));
 
