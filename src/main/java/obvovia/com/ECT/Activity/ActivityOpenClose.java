@@ -377,7 +377,7 @@ public class ActivityOpenClose extends AppCompatActivity {
                                 // As with open(), the local status becomes 2 only after
                                 // acknowledgement, just before the activity finishes.
                                 UtilApps.UnitDetail.unitStatus = 2;
-                                btnOpen();
+                                closeData();
                                 finish();
                             }
                         }).show();
