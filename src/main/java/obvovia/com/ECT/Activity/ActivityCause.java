@@ -29,7 +29,7 @@ public class ActivityCause extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cause);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -47,13 +47,13 @@ public class ActivityCause extends AppCompatActivity {
             }
         });
         context = this;
-        rg = (RadioGroup) findViewById(R.id.radioGroup_cause);
-        rd1 = (RadioButton) findViewById(R.id.button1);
-        rd2 = (RadioButton) findViewById(R.id.button2);
-        rd3 = (RadioButton) findViewById(R.id.button3);
-        rd4 = (RadioButton) findViewById(R.id.button4);
-        edt_detail = (EditText) findViewById(R.id.edt_detail);
-        btn_next = (LinearLayout) findViewById(R.id.btn_next);
+        rg = findViewById(R.id.radioGroup_cause);
+        rd1 = findViewById(R.id.button1);
+        rd2 = findViewById(R.id.button2);
+        rd3 = findViewById(R.id.button3);
+        rd4 = findViewById(R.id.button4);
+        edt_detail = findViewById(R.id.edt_detail);
+        btn_next = findViewById(R.id.btn_next);
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

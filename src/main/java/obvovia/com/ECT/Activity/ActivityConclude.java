@@ -37,7 +37,7 @@ public class ActivityConclude extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.line));
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -53,23 +53,23 @@ public class ActivityConclude extends AppCompatActivity {
         // The click listeners build dialogs and intents from this field, so it must be set before
         // any of them can fire.
         context=this;
-        layout_ok=(LinearLayout) findViewById(R.id.layout_ok);
-        layout_edit=(LinearLayout) findViewById(R.id.layout_edit);
-        btn_ok=(LinearLayout) findViewById(R.id.btn_ok);
-        btn_edit=(LinearLayout) findViewById(R.id.btn_edit);
-        edt_date=(TextView) findViewById(R.id.edt_date);
-        edt_place=(TextView) findViewById(R.id.edt_place);
-        edt_type=(TextView) findViewById(R.id.edt_type);
-        edt_right_person=(TextView) findViewById(R.id.edt_right_person);
-        edt_card=(TextView) findViewById(R.id.edt_card);
-        title_date=(TextView) findViewById(R.id.title_date);
-        tv_box=(TextView) findViewById(R.id.tv_box);
-        tv_rubber=(TextView) findViewById(R.id.tv_rubber);
-        tv_bar=(TextView) findViewById(R.id.tv_bar);
-        tv_print=(TextView) findViewById(R.id.tv_print);
-        tv_other=(TextView) findViewById(R.id.tv_other);
-        edt_male=(TextView) findViewById(R.id.edt_male);
-        edt_female=(TextView) findViewById(R.id.edt_female);
+        layout_ok=findViewById(R.id.layout_ok);
+        layout_edit=findViewById(R.id.layout_edit);
+        btn_ok=findViewById(R.id.btn_ok);
+        btn_edit=findViewById(R.id.btn_edit);
+        edt_date=findViewById(R.id.edt_date);
+        edt_place=findViewById(R.id.edt_place);
+        edt_type=findViewById(R.id.edt_type);
+        edt_right_person=findViewById(R.id.edt_right_person);
+        edt_card=findViewById(R.id.edt_card);
+        title_date=findViewById(R.id.title_date);
+        tv_box=findViewById(R.id.tv_box);
+        tv_rubber=findViewById(R.id.tv_rubber);
+        tv_bar=findViewById(R.id.tv_bar);
+        tv_print=findViewById(R.id.tv_print);
+        tv_other=findViewById(R.id.tv_other);
+        edt_male=findViewById(R.id.edt_male);
+        edt_female=findViewById(R.id.edt_female);
         // The extras are checked in this order, so "Show Data" wins if several are set. With none
         // set, the screen keeps its layout defaults and no button listeners.
         if(getIntent().getBooleanExtra("Show Data",false)){
@@ -126,7 +126,7 @@ public class ActivityConclude extends AppCompatActivity {
         title_date.setVisibility(View.VISIBLE);
         edt_date.setVisibility(View.VISIBLE);
         edt_date.setText(UtilApps.getDateBuddha(UtilApps.UnitDetail.receiveDate));
-        TextView tv_btn = (TextView) findViewById(R.id.tv_btn);
+        TextView tv_btn = findViewById(R.id.tv_btn);
         // With closeBn set, the button only closes this screen. Otherwise it opens
         // ActivityReceiveMaterials with "Edit Data" set.
         if (UtilApps.UnitDetail != null && UtilApps.UnitDetail.closeBn) {

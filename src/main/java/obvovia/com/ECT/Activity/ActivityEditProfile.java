@@ -68,31 +68,31 @@ public class ActivityEditProfile extends AppCompatActivity {
         context = this;
         serviceConnection = new ServiceConnection(ActivityEditProfile.this);
 
-        layout_detail_user = (LinearLayout) findViewById(R.id.layout_detail_user);
-        layout_detail_position = (LinearLayout) findViewById(R.id.layout_detail_position);
-        layout_cause = (LinearLayout) findViewById(R.id.layout_cause);
-        layout_detail_cause = (LinearLayout) findViewById(R.id.layout_detail_cause);
-        layout_ok = (LinearLayout) findViewById(R.id.layout_ok);
-        layout_logout = (LinearLayout) findViewById(R.id.layout_logout);
-        layout_edit = (LinearLayout) findViewById(R.id.layout_edit);
-        btn_ok = (LinearLayout) findViewById(R.id.btn_ok);
-        btn_logout = (LinearLayout) findViewById(R.id.btn_logout);
-        btn_edit = (LinearLayout) findViewById(R.id.btn_edit);
-        edt_name = (TextView) findViewById(R.id.edt_name);
-        edt_tel = (TextView) findViewById(R.id.edt_tel);
-        edt_time = (TextView) findViewById(R.id.edt_time);
-        edt_unit = (TextView) findViewById(R.id.edt_unit);
-        edt_area = (TextView) findViewById(R.id.edt_area);
-        edt_district = (TextView) findViewById(R.id.edt_district);
-        edt_sub_district = (TextView) findViewById(R.id.edt_sub_district);
-        edt_sub_district2 = (TextView) findViewById(R.id.edt_sub_district2);
-        edt_province = (TextView) findViewById(R.id.edt_province);
-        edt_place = (TextView) findViewById(R.id.edt_place);
-        edt_cause = (TextView) findViewById(R.id.edt_cause);
-        edt_detail_cause = (TextView) findViewById(R.id.edt_detail_cause);
-        title_time = (TextView) findViewById(R.id.title_time);
-        title_detail_cause = (TextView) findViewById(R.id.title_detail_cause);
-        txt_tittle = (TextView) findViewById(R.id.txt_tittle);
+        layout_detail_user = findViewById(R.id.layout_detail_user);
+        layout_detail_position = findViewById(R.id.layout_detail_position);
+        layout_cause = findViewById(R.id.layout_cause);
+        layout_detail_cause = findViewById(R.id.layout_detail_cause);
+        layout_ok = findViewById(R.id.layout_ok);
+        layout_logout = findViewById(R.id.layout_logout);
+        layout_edit = findViewById(R.id.layout_edit);
+        btn_ok = findViewById(R.id.btn_ok);
+        btn_logout = findViewById(R.id.btn_logout);
+        btn_edit = findViewById(R.id.btn_edit);
+        edt_name = findViewById(R.id.edt_name);
+        edt_tel = findViewById(R.id.edt_tel);
+        edt_time = findViewById(R.id.edt_time);
+        edt_unit = findViewById(R.id.edt_unit);
+        edt_area = findViewById(R.id.edt_area);
+        edt_district = findViewById(R.id.edt_district);
+        edt_sub_district = findViewById(R.id.edt_sub_district);
+        edt_sub_district2 = findViewById(R.id.edt_sub_district2);
+        edt_province = findViewById(R.id.edt_province);
+        edt_place = findViewById(R.id.edt_place);
+        edt_cause = findViewById(R.id.edt_cause);
+        edt_detail_cause = findViewById(R.id.edt_detail_cause);
+        title_time = findViewById(R.id.title_time);
+        title_detail_cause = findViewById(R.id.title_detail_cause);
+        txt_tittle = findViewById(R.id.txt_tittle);
 
         btn_logout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -297,7 +297,7 @@ public class ActivityEditProfile extends AppCompatActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.blue));
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         txt_tittle.setText("วันอบรม");
         toolbar.setBackgroundColor(getResources().getColor(R.color.blue));
@@ -390,7 +390,7 @@ public class ActivityEditProfile extends AppCompatActivity {
         edt_tel.setText(UtilApps.UnitDetail.pHONE);
         edt_time.setText(UtilApps.getDateBuddha(UtilApps.UnitDetail.unitDetailUpdateDate));
 
-        TextView tv_btn = (TextView) findViewById(R.id.tv_btn);
+        TextView tv_btn = findViewById(R.id.tv_btn);
 
         // With closeBn set, the button is relabelled and only returns to the main screen.
         // Otherwise it opens ActivityEditName in "Edit Data" mode.
@@ -423,7 +423,7 @@ public class ActivityEditProfile extends AppCompatActivity {
      */
     public void causeData() {
         SetToolBar("การงดลงคะแนน/นับคะแนน");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundResource(R.color.red);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
@@ -561,7 +561,7 @@ public class ActivityEditProfile extends AppCompatActivity {
      * be non-null.
      */
     public void showCause() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         txt_tittle.setText("การงดลงคะแนน/นับคะแนน");
         toolbar.setBackgroundResource(R.color.red);
@@ -628,7 +628,7 @@ public class ActivityEditProfile extends AppCompatActivity {
      * set here, so callers set their own.
      */
     public void SetToolBar(String title) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         txt_tittle.setText(title);
         if (getSupportActionBar() != null) {
@@ -655,7 +655,7 @@ public class ActivityEditProfile extends AppCompatActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.blue));
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         txt_tittle.setText("วันอบรม");
         toolbar.setBackgroundColor(getResources().getColor(R.color.blue));

@@ -25,11 +25,11 @@ public class ActivityElection extends AppCompatActivity {
         setContentView(R.layout.activity_election);
         context = this;
 
-        btn_openClose = (LinearLayout) findViewById(R.id.btn_openClose);
-        btn_score = (LinearLayout) findViewById(R.id.btn_score);
-        btn_cause = (LinearLayout) findViewById(R.id.btn_cause);
+        btn_openClose = findViewById(R.id.btn_openClose);
+        btn_score = findViewById(R.id.btn_score);
+        btn_cause = findViewById(R.id.btn_cause);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

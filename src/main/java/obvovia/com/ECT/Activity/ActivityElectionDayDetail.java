@@ -56,7 +56,7 @@ public class ActivityElectionDayDetail extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_election_day_detail);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if(getSupportActionBar() != null){
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -80,14 +80,14 @@ public class ActivityElectionDayDetail extends AppCompatActivity {
             }
         });
 
-        edt_received_card = (EditText)findViewById(R.id.edt_received_card);
-        btn_next = (LinearLayout) findViewById(R.id.btn_next);
+        edt_received_card = findViewById(R.id.edt_received_card);
+        btn_next = findViewById(R.id.btn_next);
 
-        txt_party = (TextView)findViewById(R.id.txt_party);
-        txt_name = (TextView)findViewById(R.id.txt_name);
-        txt_number = (TextView)findViewById(R.id.txt_number);
-        tv_card = (TextView)findViewById(R.id.tv_card);
-        tv_point = (TextView)findViewById(R.id.tv_point);
+        txt_party = findViewById(R.id.txt_party);
+        txt_name = findViewById(R.id.txt_name);
+        txt_number = findViewById(R.id.txt_number);
+        tv_card = findViewById(R.id.tv_card);
+        tv_point = findViewById(R.id.tv_point);
 
         tv_card.setText(goodCard);
         tv_point.setText(goodCard);

@@ -31,7 +31,7 @@ public class ActivityElectionDayGender extends AppCompatActivity {
         setContentView(R.layout.activity_election_day_gender);
         context = this;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -46,8 +46,8 @@ public class ActivityElectionDayGender extends AppCompatActivity {
         });
 
 
-        TextView totalCard2 = (TextView) findViewById(R.id.totalCard);
-        btn_next = (LinearLayout) findViewById(R.id.btn_next);
+        TextView totalCard2 = findViewById(R.id.totalCard);
+        btn_next = findViewById(R.id.btn_next);
 
         Bundle extras = getIntent().getExtras();
         totalCard = extras.getString("total card");
@@ -62,8 +62,8 @@ public class ActivityElectionDayGender extends AppCompatActivity {
         // formattedString.
         totalCard2.setText(UtilApps.formattedString(Long.valueOf(Long.parseLong(String.valueOf(all)))));
 
-        edt_male = (EditText) findViewById(R.id.edt_male);
-        edt_female = (EditText) findViewById(R.id.edt_female);
+        edt_male = findViewById(R.id.edt_male);
+        edt_female = findViewById(R.id.edt_female);
 
         // A non-zero saved male count is taken to mean figures were already stored, so both fields
         // are prefilled; a stored zero leaves both empty.

@@ -40,10 +40,10 @@ public class ActivityLogin extends AppCompatActivity {
         context = this;
         serviceConnection = new ServiceConnection(ActivityLogin.this);
 
-        edt_user = (TextView) findViewById(R.id.edt_user);
-        edt_pass = (TextView) findViewById(R.id.edt_pass);
-        TextView btn_policy = (TextView) findViewById(R.id.btn_policy);
-        btn_login = (LinearLayout) findViewById(R.id.btn_login);
+        edt_user = findViewById(R.id.edt_user);
+        edt_pass = findViewById(R.id.edt_pass);
+        TextView btn_policy = findViewById(R.id.btn_policy);
+        btn_login = findViewById(R.id.btn_login);
 
         String token = UtilApps.getToken(context);
         // Only an empty stored token shows the form; any other value opens ActivityEditProfile and

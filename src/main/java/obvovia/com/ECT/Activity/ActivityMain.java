@@ -40,14 +40,14 @@ public class ActivityMain extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         context = this;
 
-        btn_trainingDay = (LinearLayout) findViewById(R.id.btn_trainingDay);
-        btn_receiveMaterials = (LinearLayout) findViewById(R.id.btn_receiveMaterials);
-        btn_electionDay = (LinearLayout) findViewById(R.id.btn_electionDay);
-        txt_trainingDay = (TextView) findViewById(R.id.txt_trainingDay);
-        txt_receiveMaterials = (TextView) findViewById(R.id.txt_receiveMaterials);
-        txt_electionDay = (TextView) findViewById(R.id.txt_electionDay);
+        btn_trainingDay = findViewById(R.id.btn_trainingDay);
+        btn_receiveMaterials = findViewById(R.id.btn_receiveMaterials);
+        btn_electionDay = findViewById(R.id.btn_electionDay);
+        txt_trainingDay = findViewById(R.id.txt_trainingDay);
+        txt_receiveMaterials = findViewById(R.id.txt_receiveMaterials);
+        txt_electionDay = findViewById(R.id.txt_electionDay);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -26,7 +26,7 @@ public class ActivityNote extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_note);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -41,7 +41,7 @@ public class ActivityNote extends AppCompatActivity {
         });
 
         context = this;
-        final EditText edt_detail = (EditText) findViewById(R.id.edt_detail);
+        final EditText edt_detail = findViewById(R.id.edt_detail);
 
         // These extras are the ones set by ActivityElectionDayGender; the counts pass through
         // unchanged.
@@ -53,7 +53,7 @@ public class ActivityNote extends AppCompatActivity {
         final int male = extras.getInt("male");
         final int female = extras.getInt("female");
 
-        btn_next = (LinearLayout) findViewById(R.id.btn_next);
+        btn_next = findViewById(R.id.btn_next);
         // "Edit Data" is passed on only when this screen was opened with it; otherwise both
         // listeners send the same extras.
         boolean dataEdit = getIntent().getBooleanExtra("Edit Data", false);

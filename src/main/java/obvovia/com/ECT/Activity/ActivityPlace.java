@@ -33,13 +33,13 @@ public class ActivityPlace extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_place);
-        btn_next = (LinearLayout) findViewById(R.id.btn_next);
-        edt_detail = (EditText) findViewById(R.id.edt_detail);
+        btn_next = findViewById(R.id.btn_next);
+        edt_detail = findViewById(R.id.edt_detail);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.setStatusBarColor(this.getResources().getColor(R.color.line));
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -53,11 +53,11 @@ public class ActivityPlace extends AppCompatActivity {
             }
         });
         context = this;
-        rg = (RadioGroup) findViewById(R.id.radioGroup_place);
-        rd1 = (RadioButton) findViewById(R.id.button1);
-        rd2 = (RadioButton) findViewById(R.id.button2);
-        rd3 = (RadioButton) findViewById(R.id.button3);
-        rd4 = (RadioButton) findViewById(R.id.button4);
+        rg = findViewById(R.id.radioGroup_place);
+        rd1 = findViewById(R.id.button1);
+        rd2 = findViewById(R.id.button2);
+        rd3 = findViewById(R.id.button3);
+        rd4 = findViewById(R.id.button4);
 
         // Must run before the edit-mode restore below. setChecked there fires the group listener
         // installed here, which switches edt_detail on or off to match.

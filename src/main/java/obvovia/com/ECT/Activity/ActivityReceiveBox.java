@@ -46,7 +46,7 @@ public class ActivityReceiveBox extends AppCompatActivity {
             Window window = this.getWindow();
             window.setStatusBarColor(this.getResources().getColor(R.color.line));
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -61,12 +61,12 @@ public class ActivityReceiveBox extends AppCompatActivity {
             }
         });
 
-        edt_received_card = (EditText) findViewById(R.id.edt_received_card);
-        edt_eligible = (EditText) findViewById(R.id.edt_eligible);
-        btn_next = (LinearLayout) findViewById(R.id.btn_next);
-        btn_1 = (RadioButton) findViewById(R.id.btn_1);
-        btn_2 = (RadioButton) findViewById(R.id.btn_2);
-        btn_3 = (RadioButton) findViewById(R.id.btn_3);
+        edt_received_card = findViewById(R.id.edt_received_card);
+        edt_eligible = findViewById(R.id.edt_eligible);
+        btn_next = findViewById(R.id.btn_next);
+        btn_1 = findViewById(R.id.btn_1);
+        btn_2 = findViewById(R.id.btn_2);
+        btn_3 = findViewById(R.id.btn_3);
         // Only a starting value. Each click recomputes type from the radio buttons, and returns
         // with an alert if none is checked.
         type = "0";

@@ -39,7 +39,7 @@ public class ActivityReceiveMaterials extends AppCompatActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.line));
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -55,11 +55,11 @@ public class ActivityReceiveMaterials extends AppCompatActivity {
         });
 
         //id
-        edt_received_card = (EditText)findViewById(R.id.edt_received_card);
-        edt_eligible = (EditText)findViewById(R.id.edt_eligible);
-        btn_next = (LinearLayout) findViewById(R.id.btn_next);
-        edt_male = (EditText)findViewById(R.id.edt_male);
-        edt_female = (EditText)findViewById(R.id.edt_female);
+        edt_received_card = findViewById(R.id.edt_received_card);
+        edt_eligible = findViewById(R.id.edt_eligible);
+        btn_next = findViewById(R.id.btn_next);
+        edt_male = findViewById(R.id.edt_male);
+        edt_female = findViewById(R.id.edt_female);
 
         // The watchers are attached before the edit path fills the fields, so prefilled counts are
         // also shown with separators.

@@ -45,7 +45,7 @@ public class ActivityScoreSummary extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_score_summary);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -63,21 +63,21 @@ public class ActivityScoreSummary extends AppCompatActivity {
         serviceConnection = new ServiceConnection(this);
         context = this;
 
-        txt_date = (TextView) findViewById(R.id.txt_date);
-        layout_date = (LinearLayout) findViewById(R.id.layout_date);
-        layout_ok = (LinearLayout) findViewById(R.id.layout_ok);
-        btn_ok = (LinearLayout) findViewById(R.id.btn_ok);
-        layout_edit = (LinearLayout) findViewById(R.id.layout_edit);
-        btn_edit = (LinearLayout) findViewById(R.id.btn_edit);
-        txt_eligible = (TextView) findViewById(R.id.txt_eligible);
-        txt_user_permissions = (TextView) findViewById(R.id.txt_user_permissions);
-        txt_good_card = (TextView) findViewById(R.id.txt_good_card);
-        txt_bad_card = (TextView) findViewById(R.id.txt_bad_card);
-        txt_no_vote_card = (TextView) findViewById(R.id.txt_no_vote_card);
-        tv_male = (TextView) findViewById(R.id.tv_male);
-        tv_female = (TextView) findViewById(R.id.tv_female);
+        txt_date = findViewById(R.id.txt_date);
+        layout_date = findViewById(R.id.layout_date);
+        layout_ok = findViewById(R.id.layout_ok);
+        btn_ok = findViewById(R.id.btn_ok);
+        layout_edit = findViewById(R.id.layout_edit);
+        btn_edit = findViewById(R.id.btn_edit);
+        txt_eligible = findViewById(R.id.txt_eligible);
+        txt_user_permissions = findViewById(R.id.txt_user_permissions);
+        txt_good_card = findViewById(R.id.txt_good_card);
+        txt_bad_card = findViewById(R.id.txt_bad_card);
+        txt_no_vote_card = findViewById(R.id.txt_no_vote_card);
+        tv_male = findViewById(R.id.tv_male);
+        tv_female = findViewById(R.id.tv_female);
 
-        listView = (RecyclerView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         listView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         listView.setLayoutManager(new LinearLayoutManager(this));
         adapterScoreSummary = new AdapterScore(context);
@@ -122,7 +122,7 @@ public class ActivityScoreSummary extends AppCompatActivity {
 
         txt_date.setText(UtilApps.getDateBuddha(UtilApps.UnitDetail.reportDate));
 
-        TextView tv_btn = (TextView) findViewById(R.id.tv_btn);
+        TextView tv_btn = findViewById(R.id.tv_btn);
 
         // When closeBn is set, the button only closes this screen. Otherwise it reopens
         // ActivityElectionDay with "Edit Data" set.

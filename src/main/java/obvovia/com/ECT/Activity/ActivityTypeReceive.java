@@ -45,7 +45,7 @@ public class ActivityTypeReceive extends AppCompatActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.line));
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -61,14 +61,14 @@ public class ActivityTypeReceive extends AppCompatActivity {
         });
 
         context = this;
-        btn_next = (LinearLayout) findViewById(R.id.btn_next);
+        btn_next = findViewById(R.id.btn_next);
 
-        btn_bar1 = (RadioButton) findViewById(R.id.btn_bar1);
-        btn_bar2 = (RadioButton) findViewById(R.id.btn_bar2);
-        btn_print1 = (RadioButton) findViewById(R.id.btn_printing1);
-        btn_print2 = (RadioButton) findViewById(R.id.btn_printing2);
-        btn_other1 = (RadioButton) findViewById(R.id.btn_other1);
-        btn_other2 = (RadioButton) findViewById(R.id.btn_other2);
+        btn_bar1 = findViewById(R.id.btn_bar1);
+        btn_bar2 = findViewById(R.id.btn_bar2);
+        btn_print1 = findViewById(R.id.btn_printing1);
+        btn_print2 = findViewById(R.id.btn_printing2);
+        btn_other1 = findViewById(R.id.btn_other1);
+        btn_other2 = findViewById(R.id.btn_other2);
 
         // In edit mode, each radio group starts checked from the stored UnitDetail flags. In
         // new-entry mode the groups start empty and the user must pick one in each.

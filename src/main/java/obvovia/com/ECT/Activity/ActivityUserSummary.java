@@ -52,23 +52,23 @@ public class ActivityUserSummary extends AppCompatActivity {
         edit = intent.getBooleanExtra("edit" , false);
         serviceConnection = new ServiceConnection(this);
 
-        layout_detail_user = (LinearLayout) findViewById(R.id.layout_user);
+        layout_detail_user = findViewById(R.id.layout_user);
 
 
-        btn_ok = (LinearLayout) findViewById(R.id.btn_ok);
-        btn_edit = (LinearLayout) findViewById(R.id.btn_edit);
+        btn_ok = findViewById(R.id.btn_ok);
+        btn_edit = findViewById(R.id.btn_edit);
 
-        edt_unit = (TextView) findViewById(R.id.edt_unit);
-        edt_area = (TextView) findViewById(R.id.edt_area);
-        edt_district = (TextView) findViewById(R.id.edt_district);
-        edt_sub_district = (TextView) findViewById(R.id.edt_sub_district);
-        edt_sub_district2 = (TextView) findViewById(R.id.edt_sub_district2);
-        edt_province = (TextView) findViewById(R.id.edt_province);
-        edt_place = (TextView) findViewById(R.id.edt_place);
+        edt_unit = findViewById(R.id.edt_unit);
+        edt_area = findViewById(R.id.edt_area);
+        edt_district = findViewById(R.id.edt_district);
+        edt_sub_district = findViewById(R.id.edt_sub_district);
+        edt_sub_district2 = findViewById(R.id.edt_sub_district2);
+        edt_province = findViewById(R.id.edt_province);
+        edt_place = findViewById(R.id.edt_place);
 
-        LinearLayout layout_time = (LinearLayout) findViewById(R.id.layout_time);
-        TextView title_time = (TextView) findViewById(R.id.title_time);
-        TextView edt_time = (TextView) findViewById(R.id.edt_time);
+        LinearLayout layout_time = findViewById(R.id.layout_time);
+        TextView title_time = findViewById(R.id.title_time);
+        TextView edt_time = findViewById(R.id.edt_time);
         edt_time.setText(UtilApps.getDateBuddha(UtilApps.UnitDetail.unitDetailUpdateDate));
 
         // With no stored update date, the whole update-time row is hidden.
@@ -96,7 +96,7 @@ public class ActivityUserSummary extends AppCompatActivity {
                     if(user != null){
 
                         View viewProvince = View.inflate(context, R.layout.row_user, null);
-                        TextView tvTitle = (TextView) viewProvince.findViewById(R.id.tv_title);
+                        TextView tvTitle = viewProvince.findViewById(R.id.tv_title);
                         // Index 0 is always titled chairman. Later rows are numbered by index, so
                         // index 1 is officer 1. This matches type 1 and type 2 in the submitted
                         // payload.
@@ -108,9 +108,9 @@ public class ActivityUserSummary extends AppCompatActivity {
                             tvTitle.setText("เจ้าหน้าที่ กปน. คนที่ "+String.valueOf(i) );
                         }
 
-                        edt_id_card = (TextView) viewProvince.findViewById(R.id.edt_id_card);
-                        edt_name = (TextView) viewProvince.findViewById(R.id.edt_name);
-                        edt_tel = (TextView) viewProvince.findViewById(R.id.edt_tel);
+                        edt_id_card = viewProvince.findViewById(R.id.edt_id_card);
+                        edt_name = viewProvince.findViewById(R.id.edt_name);
+                        edt_tel = viewProvince.findViewById(R.id.edt_tel);
 
                         edt_name.setText(user.name+" "+user.lastname);
                         edt_tel.setText(user.phone);
@@ -133,7 +133,7 @@ public class ActivityUserSummary extends AppCompatActivity {
                 TextView  edt_name , edt_tel , edt_id_card;
 
                 View viewProvince = View.inflate(context, R.layout.row_user, null);
-                TextView tvTitle = (TextView) viewProvince.findViewById(R.id.tv_title);
+                TextView tvTitle = viewProvince.findViewById(R.id.tv_title);
 
                 if(i == 0){
 
@@ -143,9 +143,9 @@ public class ActivityUserSummary extends AppCompatActivity {
                     tvTitle.setText("เจ้าหน้าที่ กปน. คนที่ "+String.valueOf(i) );
                 }
 
-                edt_id_card = (TextView) viewProvince.findViewById(R.id.edt_id_card);
-                edt_name = (TextView) viewProvince.findViewById(R.id.edt_name);
-                edt_tel = (TextView) viewProvince.findViewById(R.id.edt_tel);
+                edt_id_card = viewProvince.findViewById(R.id.edt_id_card);
+                edt_name = viewProvince.findViewById(R.id.edt_name);
+                edt_tel = viewProvince.findViewById(R.id.edt_tel);
 
                 edt_name.setText(user.name+" "+user.lastname);
                 edt_tel.setText(user.phone);
