@@ -107,7 +107,7 @@ public class ActivityEasy extends AppCompatActivity {
                     serviceConnection.postAuthenJsonArray(true, Constants.URL_POST_SURVAY, jsonArray, new ServiceConnection.CallBackListener() {
                         @Override
                         public void callback(String result) {
-                            new android.app.AlertDialog.Builder(context)
+                            new AlertDialog.Builder(context)
                                     .setMessage("ขอขอบคุณท่านที่ให้ความร่วมมือเป็นอย่างดี")
                                     .setCancelable(false)
                                     .setPositiveButton("ตกลง", new DialogInterface.OnClickListener() {

@@ -34,7 +34,7 @@ public class ActivityElectionDay extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_election_day);
 
-        context = obvovia.com.ECT.Activity.ActivityElectionDay.this;
+        context = this;
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

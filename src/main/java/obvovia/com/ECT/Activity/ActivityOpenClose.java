@@ -116,7 +116,7 @@ public class ActivityOpenClose extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                new android.app.AlertDialog.Builder(context)
+                new AlertDialog.Builder(context)
                         .setMessage("ท่านต้องการยืนยันการปิดการลงคะแนนหรือไม่")
                         .setPositiveButton("ยืนยัน",
                                 new DialogInterface.OnClickListener() {
@@ -142,7 +142,7 @@ public class ActivityOpenClose extends AppCompatActivity {
                                                 // dialog leaves logout as the only way on, and the
                                                 // return skips the JSON parsing below.
                                                 if (json.contains("401")) {
-                                                    new android.app.AlertDialog.Builder(context).setCancelable(false)
+                                                    new AlertDialog.Builder(context).setCancelable(false)
                                                             .setMessage(getString(R.string.alert_token))
                                                             .setPositiveButton("ตกลง", new DialogInterface.OnClickListener() {
                                                                 @Override
@@ -188,7 +188,7 @@ public class ActivityOpenClose extends AppCompatActivity {
                 btn1.setActivated(true);
                 btn2.setActivated(false);
 
-                new android.app.AlertDialog.Builder(context)
+                new AlertDialog.Builder(context)
                         .setMessage("ท่านต้องการยืนยันการเปิดการลงคะแนนหรือไม่")
                         .setPositiveButton("ยืนยัน",
                                 new DialogInterface.OnClickListener() {
@@ -211,7 +211,7 @@ public class ActivityOpenClose extends AppCompatActivity {
                                             @Override
                                             public void fail(String json) {
                                                 if (json.contains("401")) {
-                                                    new android.app.AlertDialog.Builder(context).setCancelable(false)
+                                                    new AlertDialog.Builder(context).setCancelable(false)
                                                             .setMessage(getString(R.string.alert_token))
                                                             .setPositiveButton("ตกลง", new DialogInterface.OnClickListener() {
                                                                 @Override
@@ -343,7 +343,7 @@ public class ActivityOpenClose extends AppCompatActivity {
      * is acknowledged.
      */
     void open() { // status becomes 1 (voting opened)
-        new android.app.AlertDialog.Builder(context)
+        new AlertDialog.Builder(context)
                 .setMessage("ท่านได้จัดทำประกาศจำนวนบัตรเลือกตั้งก่อนการลงคะแนนเรียบร้อยแล้ว")
                 .setPositiveButton("เรียบร้อย",
                         new DialogInterface.OnClickListener() {
@@ -367,7 +367,7 @@ public class ActivityOpenClose extends AppCompatActivity {
      * This is called only from a successful close request, after the employee options are hidden.
      */
     void close() { // status becomes 2 (voting closed)
-        new android.app.AlertDialog.Builder(context)
+        new AlertDialog.Builder(context)
                 .setMessage("ท่านได้จัดทำประกาศจำนวนบัตรเลือกตั้ง เมื่อเสร็จสิ้นการลงคะแนนเรียบร้อยแล้ว")
                 .setPositiveButton("เรียบร้อย",
                         new DialogInterface.OnClickListener() {
@@ -439,7 +439,7 @@ public class ActivityOpenClose extends AppCompatActivity {
                         UtilApps.alerDialog(context, "จำนวน กปน. ที่ขาดต้องไม่มากกว่า 9");
                         return;
                     } else {
-                        new android.app.AlertDialog.Builder(context)
+                        new AlertDialog.Builder(context)
                                 .setMessage("ท่านต้องการยืนยันการเปิดการลงคะแนนหรือไม่")
                                 .setPositiveButton("ยืนยัน", new DialogInterface.OnClickListener() {
                                     @Override
@@ -466,7 +466,7 @@ public class ActivityOpenClose extends AppCompatActivity {
                                             @Override
                                             public void fail(String json) {
                                                 if (json.contains("401")) {
-                                                    new android.app.AlertDialog.Builder(context).setCancelable(false)
+                                                    new AlertDialog.Builder(context).setCancelable(false)
                                                             .setMessage(getString(R.string.alert_token))
                                                             .setPositiveButton("ตกลง", new DialogInterface.OnClickListener() {
                                                                 @Override
