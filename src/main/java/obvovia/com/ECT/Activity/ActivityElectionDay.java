@@ -313,7 +313,7 @@ public class ActivityElectionDay extends AppCompatActivity {
                 + (edt_bad_card.getText().toString().isEmpty() ? 0 : Integer.parseInt(edt_bad_card.getText().toString().replaceAll(",", "")))
                 + (edt_no_vote_card.getText().toString().isEmpty() ? 0 : Integer.parseInt(edt_no_vote_card.getText().toString().replaceAll(",", "")));
 
-        totalCard.setText(UtilApps.formattedString(Long.valueOf(Long.parseLong(String.valueOf(totalUse)))));
+        totalCard.setText(UtilApps.formattedString((long) totalUse));
 
     }
 

@@ -39,8 +39,7 @@ public class ActivityElectionDayDetail extends AppCompatActivity {
     int totalpointAA = 0;
 
     /**
-     * Kept as a field so the dialog callbacks can restore the full count. The local variable in
-     * onCreate shadows it.
+     * Kept as a field so the dialog callbacks can restore the full count.
      */
     String goodCard = "";
     /**
@@ -66,13 +65,7 @@ public class ActivityElectionDayDetail extends AppCompatActivity {
         context = this;
 
         Bundle extras = getIntent().getExtras();
-        String card = extras.getString("total card");
-        String goodCard = extras.getString("good card");
-        String badCard = extras.getString("bad card");
-        String noVoteCard = extras.getString("no vote card");
-        String remark = extras.getString("remark");
-
-        this.goodCard = goodCard;
+        goodCard = extras.getString("good card");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -58,9 +58,7 @@ public class ActivityElectionDayGender extends AppCompatActivity {
         // strings and are only passed on.
         all = extras.getInt("all");
 
-        // The turnout goes from int to String to long only so it can reach the long overload of
-        // formattedString.
-        totalCard2.setText(UtilApps.formattedString(Long.valueOf(Long.parseLong(String.valueOf(all)))));
+        totalCard2.setText(UtilApps.formattedString((long) all));
 
         edt_male = findViewById(R.id.edt_male);
         edt_female = findViewById(R.id.edt_female);

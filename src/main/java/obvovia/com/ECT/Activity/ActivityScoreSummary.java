@@ -255,12 +255,11 @@ public class ActivityScoreSummary extends AppCompatActivity {
     public void setText(String goodCard, String badCard, String noVoteCard, int male, int female) {
         long good = Long.parseLong(goodCard);
         long bad = Long.parseLong(badCard);
-        long votr = Long.parseLong(noVoteCard);
-        long sum = good + bad + votr;
-        String total = sum + "";
+        long noVote = Long.parseLong(noVoteCard);
+        long sum = good + bad + noVote;
 
         txt_eligible.setText( "" + UtilApps.UnitDetail.voters);
-        txt_user_permissions.setText(UtilApps.formattedString(Long.parseLong(total)));
+        txt_user_permissions.setText(UtilApps.formattedString(sum));
         txt_good_card.setText(UtilApps.formattedString(Long.parseLong(goodCard)));
         txt_bad_card.setText(UtilApps.formattedString(Long.parseLong(badCard)));
         txt_no_vote_card.setText(UtilApps.formattedString(Long.parseLong(noVoteCard)));

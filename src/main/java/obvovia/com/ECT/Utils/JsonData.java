@@ -44,7 +44,6 @@ public class JsonData {
 
         boolean value = true;
         try {
-            jsonObject.isNull(name);
             value = jsonObject.getInt(name) == 0 ? false : true;
         } catch (JSONException e) {
             e.printStackTrace();

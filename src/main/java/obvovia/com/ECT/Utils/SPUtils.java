@@ -40,8 +40,7 @@ public class SPUtils {
      */
     public static String getString(Context context, String string) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        String value = sharedPreferences.getString(string, "");
-        return value;
+        return sharedPreferences.getString(string, "");
     }
 
     /**
@@ -56,8 +55,7 @@ public class SPUtils {
 
     public static int getInt(Context context, String string) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        int value = sharedPreferences.getInt(string, 0);
-        return value;
+        return sharedPreferences.getInt(string, 0);
     }
 
     public static void set(Context context, String string, boolean value) {
@@ -69,8 +67,7 @@ public class SPUtils {
 
     public static boolean getBoolean(Context context, String string) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        boolean value = sharedPreferences.getBoolean(string, false);
-        return value;
+        return sharedPreferences.getBoolean(string, false);
     }
 
     public static void set(Context context, String string, long value) {

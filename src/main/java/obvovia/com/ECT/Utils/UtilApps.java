@@ -60,9 +60,7 @@ public class UtilApps {
 		DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance(Locale.US);
 		formatter.applyPattern("#,###,###,###");
 
-		String formattedString = formatter.format(Value);
-
-		return formattedString;
+		return formatter.format(Value);
 	}
 
 	/**
