@@ -262,11 +262,11 @@ public class ActivityConclude extends AppCompatActivity {
                     jsonObject.put("FIELD_12",booths);
                     jsonObject.put("FIELD_31",(other==1)?true:false);
                     JSONObject jsonRoot= new JSONObject();
-                    JSONObject jsonAlias=new JSONObject();
+                    JSONObject unitInfoJson=new JSONObject();
                     // The male and female counts go to the reporter endpoint in their own UNITINFO
                     // object, not in the main receive payload.
-                    jsonAlias.put("FIELD_34",male);jsonAlias.put("FIELD_35",female);
-                    jsonRoot.put("UNITINFO",jsonAlias);
+                    unitInfoJson.put("FIELD_34",male);unitInfoJson.put("FIELD_35",female);
+                    jsonRoot.put("UNITINFO",unitInfoJson);
                     // This request is sent without waiting and with empty callbacks, so its
                     // outcome never affects the dialog or the cached values. Only the URL_RECEIVE
                     // request below decides success.
@@ -438,9 +438,9 @@ public class ActivityConclude extends AppCompatActivity {
                     jsonObject.put("FIELD_12",booths);
                     jsonObject.put("FIELD_31",(other==1)?true:false);
                     JSONObject jsonRoot= new JSONObject();
-                    JSONObject jsonAlias=new JSONObject();
-                    jsonAlias.put("FIELD_34",male);jsonAlias.put("FIELD_35",female);
-                    jsonRoot.put("UNITINFO",jsonAlias);
+                    JSONObject unitInfoJson=new JSONObject();
+                    unitInfoJson.put("FIELD_34",male);unitInfoJson.put("FIELD_35",female);
+                    jsonRoot.put("UNITINFO",unitInfoJson);
                     serviceConnection.postAuthenJson(false, Constants.URL_REPORTER, jsonRoot, new ServiceConnection.CallBackListener() {
                         @Override
                         public void callback(String data) {}

@@ -36,7 +36,7 @@ public class ActivityElectionDayDetail extends AppCompatActivity {
      * size means every score has been entered.
      */
     int i = 0;
-    int totalpointAA = 0;
+    int remainingPoints = 0;
 
     /**
      * Kept as a field so the dialog callbacks can restore the full count.
@@ -85,7 +85,7 @@ public class ActivityElectionDayDetail extends AppCompatActivity {
         tv_card.setText(goodCard);
         tv_point.setText(goodCard);
         // Throws NumberFormatException if "good card" is missing or not a whole number.
-        totalpointAA = Integer.parseInt(goodCard);
+        remainingPoints = Integer.parseInt(goodCard);
 
         if (!ActivityMain.dataCandidateList.isEmpty()) {
 
@@ -145,10 +145,10 @@ public class ActivityElectionDayDetail extends AppCompatActivity {
                             UtilApps.alerDialog(context,"คะแนนรวมไม่เท่ากับจำนวนบัตรดี กรุณาตรวจสอบอีกครั้ง");
                             return;
                         }
-                        // totalpointAA is the count of good cards not yet given to a candidate.
+                        // remainingPoints is the count of good cards not yet given to a candidate.
                         // Example: good card 100, enter 40, and 60 remains.
-                        totalpointAA = totalpointAA - Integer.parseInt(edt_received_card.getText().toString().replaceAll(",",""));
-                        tv_point.setText(totalpointAA+"");
+                        remainingPoints = remainingPoints - Integer.parseInt(edt_received_card.getText().toString().replaceAll(",",""));
+                        tv_point.setText(remainingPoints+"");
                         // i is advanced before the negative check, so on that path the dialog's
                         // reset to 0 is what sets the position.
                         i = i + 1;
@@ -156,7 +156,7 @@ public class ActivityElectionDayDetail extends AppCompatActivity {
                         // good cards. The dialog goes back to the first candidate and restores the
                         // full count. Scores already stored in the list are kept and shown as
                         // prefilled values.
-                        if(totalpointAA < 0){
+                        if(remainingPoints < 0){
                             new AlertDialog.Builder(context).setCancelable(false)
                                     .setMessage("คะแนนรวมไม่เท่ากับจำนวนบัตรดี กรุณาตรวจสอบอีกครั้ง")
                                     .setPositiveButton("ตกลง", new DialogInterface.OnClickListener() {
@@ -171,8 +171,8 @@ public class ActivityElectionDayDetail extends AppCompatActivity {
                                             // can be corrected rather than retyped.
                                             edt_received_card.setText(""+ActivityMain.dataCandidateList.get(i).score);
 
-                                            totalpointAA = Integer.parseInt(goodCard);
-                                            tv_point.setText(totalpointAA+"");
+                                            remainingPoints = Integer.parseInt(goodCard);
+                                            tv_point.setText(remainingPoints+"");
 
 
                                         }
@@ -212,7 +212,7 @@ public class ActivityElectionDayDetail extends AppCompatActivity {
                         int a = 0;
 
 
-                        // The total is taken from the stored scores rather than from totalpointAA.
+                        // The total is taken from the stored scores rather than from remainingPoints.
                         // A shortfall never triggers the negative check during entry, so it is
                         // only caught here.
                         for(int p = 0; p<ActivityMain.dataCandidateList.size(); p++){
@@ -232,8 +232,8 @@ public class ActivityElectionDayDetail extends AppCompatActivity {
                             txt_party.setText(ActivityMain.dataCandidateList.get(i).partyName);
                             txt_name.setText(ActivityMain.dataCandidateList.get(i).name);
                             edt_received_card.setText("");
-                            totalpointAA = Integer.parseInt(tgoodCard);
-                            tv_point.setText(totalpointAA+"");
+                            remainingPoints = Integer.parseInt(tgoodCard);
+                            tv_point.setText(remainingPoints+"");
 
                             Intent intent = new Intent(context,ActivityScoreSummary.class);
                             intent.putExtra("total card",tcard);
@@ -266,8 +266,8 @@ public class ActivityElectionDayDetail extends AppCompatActivity {
                                             txt_name.setText(ActivityMain.dataCandidateList.get(i).name);
                                             edt_received_card.setText(""+ActivityMain.dataCandidateList.get(i).score);
 
-                                            totalpointAA = Integer.parseInt(tgoodCard);
-                                            tv_point.setText(totalpointAA+"");
+                                            remainingPoints = Integer.parseInt(tgoodCard);
+                                            tv_point.setText(remainingPoints+"");
 
 
                                         }
@@ -305,10 +305,10 @@ public class ActivityElectionDayDetail extends AppCompatActivity {
                             UtilApps.alerDialog(context,"คะแนนรวมไม่เท่ากับจำนวนบัตรดีกรุณาตรวจสอบ");
                             return;
                         }
-                        totalpointAA = totalpointAA - Integer.parseInt(edt_received_card.getText().toString().replaceAll(",",""));
-                        tv_point.setText(totalpointAA+"");
+                        remainingPoints = remainingPoints - Integer.parseInt(edt_received_card.getText().toString().replaceAll(",",""));
+                        tv_point.setText(remainingPoints+"");
                         i = i + 1;
-                        if(totalpointAA < 0){
+                        if(remainingPoints < 0){
                             new AlertDialog.Builder(context).setCancelable(false)
                                     .setMessage("คะแนนรวมไม่เท่ากับจำนวนบัตรดี กรุณาตรวจสอบอีกครั้ง")
                                     .setPositiveButton("ตกลง", new DialogInterface.OnClickListener() {
@@ -321,8 +321,8 @@ public class ActivityElectionDayDetail extends AppCompatActivity {
                                             txt_name.setText(ActivityMain.dataCandidateList.get(i).name);
                                             edt_received_card.setText(""+ActivityMain.dataCandidateList.get(i).score);
 
-                                            totalpointAA = Integer.parseInt(goodCard);
-                                            tv_point.setText(totalpointAA+"");
+                                            remainingPoints = Integer.parseInt(goodCard);
+                                            tv_point.setText(remainingPoints+"");
 
 
                                         }
@@ -368,8 +368,8 @@ public class ActivityElectionDayDetail extends AppCompatActivity {
                             txt_party.setText(ActivityMain.dataCandidateList.get(i).partyName);
                             txt_name.setText(ActivityMain.dataCandidateList.get(i).name);
                             edt_received_card.setText("");
-                            totalpointAA = Integer.parseInt(tgoodCard);
-                            tv_point.setText(totalpointAA+"");
+                            remainingPoints = Integer.parseInt(tgoodCard);
+                            tv_point.setText(remainingPoints+"");
 
                             Intent intent = new Intent(context, ActivityScoreSummary.class);
                             intent.putExtra("total card",tcard);
@@ -400,8 +400,8 @@ public class ActivityElectionDayDetail extends AppCompatActivity {
                                             txt_name.setText(ActivityMain.dataCandidateList.get(i).name);
                                             edt_received_card.setText(""+ActivityMain.dataCandidateList.get(i).score);
 
-                                            totalpointAA = Integer.parseInt(tgoodCard);
-                                            tv_point.setText(totalpointAA+"");
+                                            remainingPoints = Integer.parseInt(tgoodCard);
+                                            tv_point.setText(remainingPoints+"");
 
                                         }
                                     })

@@ -279,28 +279,28 @@ public class ActivityScoreSummary extends AppCompatActivity {
      * per candidate to URL_CANDIDATES_UPDATE. Only the second one drives the dialogs and
      * navigation.
      */
-    void postCandidate(final int good, final int bad, final int not, final String remark, final int male, final int female, final boolean isEdit) {
+    void postCandidate(final int good, final int bad, final int noVote, final String remark, final int male, final int female, final boolean isEdit) {
         try {
             JSONObject params = new JSONObject();
             params.put("FIELD_05", good);
             params.put("FIELD_06", bad);
-            params.put("FIELD_07", not);
+            params.put("FIELD_07", noVote);
             params.put("FIELD_26", remark);
             JSONArray jsonDataArr = new JSONArray();
             // Each candidate entry carries ID, NUMBER, NAME and SCORE, with its party nested as an
             // object holding ID and NAME.
             for (int i = 0; i < ActivityMain.dataCandidateList.size(); i++) {
-                JSONObject Obj = new JSONObject();
-                JSONObject POBJ = new JSONObject();
-                POBJ.put("ID", ActivityMain.dataCandidateList.get(i).partyId);
-                POBJ.put("NAME", ActivityMain.dataCandidateList.get(i).partyName);
-                Obj.put("ID", ActivityMain.dataCandidateList.get(i).id);
-                Obj.put("NUMBER", ActivityMain.dataCandidateList.get(i).number);
-                Obj.put("NAME", ActivityMain.dataCandidateList.get(i).name);
-                Obj.put("SCORE", ActivityMain.dataCandidateList.get(i).score);
-                Obj.put("PARTY", POBJ);
+                JSONObject candidateJson = new JSONObject();
+                JSONObject partyJson = new JSONObject();
+                partyJson.put("ID", ActivityMain.dataCandidateList.get(i).partyId);
+                partyJson.put("NAME", ActivityMain.dataCandidateList.get(i).partyName);
+                candidateJson.put("ID", ActivityMain.dataCandidateList.get(i).id);
+                candidateJson.put("NUMBER", ActivityMain.dataCandidateList.get(i).number);
+                candidateJson.put("NAME", ActivityMain.dataCandidateList.get(i).name);
+                candidateJson.put("SCORE", ActivityMain.dataCandidateList.get(i).score);
+                candidateJson.put("PARTY", partyJson);
 
-                jsonDataArr.put(Obj);
+                jsonDataArr.put(candidateJson);
             }
             params.put("CANDIDATES_SCORE", jsonDataArr);
 
@@ -332,7 +332,7 @@ public class ActivityScoreSummary extends AppCompatActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     UtilApps.UnitDetail.goodBallots = good;
                                     UtilApps.UnitDetail.badBallots = bad;
-                                    UtilApps.UnitDetail.noVoteBallots = not;
+                                    UtilApps.UnitDetail.noVoteBallots = noVote;
                                     UtilApps.UnitDetail.note = remark;
                                     UtilApps.UnitDetail.male_good = male;
                                     UtilApps.UnitDetail.female_good = female;

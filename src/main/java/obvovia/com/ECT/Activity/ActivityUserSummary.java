@@ -95,8 +95,8 @@ public class ActivityUserSummary extends AppCompatActivity {
                     // index 1 leaves the next shown officer titled number 2.
                     if(user != null){
 
-                        View viewProvince = View.inflate(context, R.layout.row_user, null);
-                        TextView tvTitle = viewProvince.findViewById(R.id.tv_title);
+                        View viewUser = View.inflate(context, R.layout.row_user, null);
+                        TextView tvTitle = viewUser.findViewById(R.id.tv_title);
                         // Index 0 is always titled chairman. Later rows are numbered by index, so
                         // index 1 is officer 1. This matches type 1 and type 2 in the submitted
                         // payload.
@@ -108,15 +108,15 @@ public class ActivityUserSummary extends AppCompatActivity {
                             tvTitle.setText("เจ้าหน้าที่ กปน. คนที่ "+String.valueOf(i) );
                         }
 
-                        edt_id_card = viewProvince.findViewById(R.id.edt_id_card);
-                        edt_name = viewProvince.findViewById(R.id.edt_name);
-                        edt_tel = viewProvince.findViewById(R.id.edt_tel);
+                        edt_id_card = viewUser.findViewById(R.id.edt_id_card);
+                        edt_name = viewUser.findViewById(R.id.edt_name);
+                        edt_tel = viewUser.findViewById(R.id.edt_tel);
 
                         edt_name.setText(user.name+" "+user.lastname);
                         edt_tel.setText(user.phone);
                         edt_id_card.setText(user.idCard);
 
-                        layout_detail_user.addView(viewProvince);
+                        layout_detail_user.addView(viewUser);
                     }
                 }
             }
@@ -132,8 +132,8 @@ public class ActivityUserSummary extends AppCompatActivity {
                 User user = Constants.listUser.get(i);
                 TextView  edt_name , edt_tel , edt_id_card;
 
-                View viewProvince = View.inflate(context, R.layout.row_user, null);
-                TextView tvTitle = viewProvince.findViewById(R.id.tv_title);
+                View viewUser = View.inflate(context, R.layout.row_user, null);
+                TextView tvTitle = viewUser.findViewById(R.id.tv_title);
 
                 if(i == 0){
 
@@ -143,15 +143,15 @@ public class ActivityUserSummary extends AppCompatActivity {
                     tvTitle.setText("เจ้าหน้าที่ กปน. คนที่ "+String.valueOf(i) );
                 }
 
-                edt_id_card = viewProvince.findViewById(R.id.edt_id_card);
-                edt_name = viewProvince.findViewById(R.id.edt_name);
-                edt_tel = viewProvince.findViewById(R.id.edt_tel);
+                edt_id_card = viewUser.findViewById(R.id.edt_id_card);
+                edt_name = viewUser.findViewById(R.id.edt_name);
+                edt_tel = viewUser.findViewById(R.id.edt_tel);
 
                 edt_name.setText(user.name+" "+user.lastname);
                 edt_tel.setText(user.phone);
                 edt_id_card.setText(user.idCard);
 
-                layout_detail_user.addView(viewProvince);
+                layout_detail_user.addView(viewUser);
 
             }
         }

@@ -72,19 +72,19 @@ public class JsonParser {
             JSONObject jsonObject = new JSONObject(Json);
             JSONArray resultsArray = jsonObject.getJSONArray("CANDIDATES_SCORE");
             for (int i = 0; i < resultsArray.length(); i++) {
-                JSONObject object1 = resultsArray.getJSONObject(i);
+                JSONObject candidateJson = resultsArray.getJSONObject(i);
                 CandidateList candidateList = new CandidateList();
-                candidateList.name = JsonData.getStringData(object1, "NAME");
-                candidateList.id = JsonData.getStringData(object1, "ID");
-                candidateList.number = JsonData.getIntData(object1, "NUMBER");
+                candidateList.name = JsonData.getStringData(candidateJson, "NAME");
+                candidateList.id = JsonData.getStringData(candidateJson, "ID");
+                candidateList.number = JsonData.getIntData(candidateJson, "NUMBER");
 
                 // An entry without a PARTY object throws here and ends parsing. Missing NUMBER,
                 // SCORE or party ID read as -1.
-                JSONObject partyJson = object1.getJSONObject("PARTY");
+                JSONObject partyJson = candidateJson.getJSONObject("PARTY");
                 candidateList.partyId = JsonData.getIntData(partyJson, "ID");
                 candidateList.partyName = JsonData.getStringData(partyJson, "NAME");
 
-                candidateList.score = JsonData.getIntData(object1, "SCORE");
+                candidateList.score = JsonData.getIntData(candidateJson, "SCORE");
 
                 candidateLists.add(candidateList);
             }
@@ -104,10 +104,10 @@ public class JsonParser {
         try {
             JSONArray resultJson = new JSONArray(Json);
             for (int i =0;i<resultJson.length();i++){
-                JSONObject objectj = resultJson.getJSONObject(i);
+                JSONObject typeJson = resultJson.getJSONObject(i);
                 Type types = new Type();
-                types.ID = JsonData.getIntData(objectj,"ID");
-                types.NAME = JsonData.getStringData(objectj,"NAME");
+                types.ID = JsonData.getIntData(typeJson,"ID");
+                types.NAME = JsonData.getStringData(typeJson,"NAME");
 
                 typeArrayList.add(types);
             }
