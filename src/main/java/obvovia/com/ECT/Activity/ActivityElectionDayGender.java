@@ -41,7 +41,7 @@ public class ActivityElectionDayGender extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityElectionDayGender.this.finish();
+                finish();
             }
         });
 

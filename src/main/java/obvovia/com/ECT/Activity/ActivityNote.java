@@ -36,7 +36,7 @@ public class ActivityNote extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNote.this.finish();
+                finish();
             }
         });
 
